@@ -1,0 +1,5 @@
+package com.TELNOZO.VBESENTRY;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
