@@ -190,9 +190,9 @@ public class CRunCompass extends CRunExtension
 						azimuth = (float)(Math.toDegrees(azimuthRad) + 360) % 360;
 						pitch = (float)Math.toDegrees(pitchRad);
 						roll = (float)Math.toDegrees(rollRad);
-						// This is the Euclidean length of the three orientation angles, in
-						// radians.
-						magField = (float)Math.sqrt((Orientation[0]*Orientation[0]) + (Orientation[1]*Orientation[1]) + (Orientation[2]*Orientation[2]));
+						// The strength of the magnetic field: the Euclidean length of the
+						// magnetometer reading, in microtesla.
+						magField = (float)Math.sqrt((mGeomagnetic[0]*mGeomagnetic[0]) + (mGeomagnetic[1]*mGeomagnetic[1]) + (mGeomagnetic[2]*mGeomagnetic[2]));
 					}
 					// The count is stored before the push, so the condition holds only while this
 					// pushed event is being handled.
