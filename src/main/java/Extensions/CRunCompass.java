@@ -106,7 +106,7 @@ public class CRunCompass extends CRunExtension
 	@Override
 	public void continueRunObject() {
 
-	    if (mSensorManager != null) {
+	    if (mSensorManager != null && bStopped == false && accelerometer != null && magnetometer != null) {
 	        mSensorManager.registerListener(mListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
 	        mSensorManager.registerListener(mListener, magnetometer, SensorManager.SENSOR_DELAY_UI);
 	       }
@@ -181,7 +181,9 @@ public class CRunCompass extends CRunExtension
 					    }
 					    SensorManager.remapCoordinateSystem(R, xAxis, yAxis, I);
 						SensorManager.getOrientation(I, Orientation);
-						// Low-pass filter on the azimuth
+						// Low-pass filter on the azimuth, taken the short way across the wrap at +-180 degrees
+						if (Orientation[0] - azimuthRad > Math.PI) azimuthRad += 2 * Math.PI;
+						else if (azimuthRad - Orientation[0] > Math.PI) azimuthRad -= 2 * Math.PI;
 						azimuthRad = filter * azimuthRad + (1 - filter) * Orientation[0];
 						pitchRad = Orientation[1];
 						rollRad = Orientation[2];

@@ -64,6 +64,8 @@ public class CompassTest
 	public void deviceWithoutAccelerometerNeverRegisters()
 	{
 		createAndStart(Sensor.TYPE_MAGNETIC_FIELD);
+		compass.pauseRunObject();
+		compass.continueRunObject();
 		assertTrue(sensors.getListeners().isEmpty());
 	}
 
@@ -77,6 +79,10 @@ public class CompassTest
 				&& sensors.hasListener(listener, manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD));
 		assertTrue(listensToBoth.getAsBoolean());
 		compass.action(CRunCompass.ACTSTOP, null);
+		assertTrue(sensors.getListeners().isEmpty());
+		// Once stopped, the engine pausing and continuing does not start it again.
+		compass.pauseRunObject();
+		compass.continueRunObject();
 		assertTrue(sensors.getListeners().isEmpty());
 		compass.action(CRunCompass.ACTSTART, null);
 		assertTrue(listensToBoth.getAsBoolean());
