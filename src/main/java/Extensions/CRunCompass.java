@@ -62,7 +62,7 @@ public class CRunCompass extends CRunExtension
 	@Override
 	public int getNumberOfConditions()
 	{
-		return 1;
+		return CND_LAST;
 	}
 
 	@Override
