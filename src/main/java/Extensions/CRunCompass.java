@@ -268,8 +268,8 @@ public class CRunCompass extends CRunExtension
 			// Parameters are read in a fixed order: latitude, longitude, then altitude.
 			double tLatitude = ho.getExpParam().getDouble();
 			double tLongitude = ho.getExpParam().getDouble();
-			double tAlititude = ho.getExpParam().getDouble();
-			geoMagField = new GeomagneticField((float)tLatitude,(float)tLongitude,(float)tAlititude, System.currentTimeMillis());
+			double tAltitude = ho.getExpParam().getDouble();
+			geoMagField = new GeomagneticField((float)tLatitude,(float)tLongitude,(float)tAltitude, System.currentTimeMillis());
 			declination = geoMagField.getDeclination();
 			// Adding 360 keeps the value positive before the modulo. With an azimuth of 10 and a
 			// declination of 15, round(355) % 360 = 355.
