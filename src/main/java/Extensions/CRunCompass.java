@@ -164,29 +164,29 @@ public class CRunCompass extends CRunExtension
 	    		if(mGravity != null && mGeomagnetic != null)
 	    		{
 	    			float R[] = new float[9];
-	    			float I[] = new float[9];
-					float Orientation[] = new float[3];
+	    			float remappedR[] = new float[9];
+					float orientation[] = new float[3];
 					// When no matrix can be built, the angles keep their previous values, but the
 					// event below still fires.
 					boolean success = SensorManager.getRotationMatrix(R, null, mGravity, mGeomagnetic);
 					if(success == true) {
 						// Remap the device axes to match the current screen rotation
-						int mRotation = MMFRuntime.inst.getWindowManager().getDefaultDisplay().getRotation();
+						int rotation = MMFRuntime.inst.getWindowManager().getDefaultDisplay().getRotation();
 						int xAxis = 0, yAxis = 0;
-					    switch (mRotation) {
+					    switch (rotation) {
 					      case Surface.ROTATION_0: xAxis = SensorManager.AXIS_X; yAxis = SensorManager.AXIS_Y; break;
 					      case Surface.ROTATION_90: xAxis = SensorManager.AXIS_Y; yAxis = SensorManager.AXIS_MINUS_X; break;
 					      case Surface.ROTATION_180: xAxis = SensorManager.AXIS_MINUS_X; yAxis = SensorManager.AXIS_MINUS_Y; break;
 					      case Surface.ROTATION_270: xAxis = SensorManager.AXIS_MINUS_Y; yAxis = SensorManager.AXIS_X; break;
 					    }
-					    SensorManager.remapCoordinateSystem(R, xAxis, yAxis, I);
-						SensorManager.getOrientation(I, Orientation);
+					    SensorManager.remapCoordinateSystem(R, xAxis, yAxis, remappedR);
+						SensorManager.getOrientation(remappedR, orientation);
 						// Low-pass filter on the azimuth, taken the short way across the wrap at +-180 degrees
-						if (Orientation[0] - azimuthRad > Math.PI) azimuthRad += 2 * Math.PI;
-						else if (azimuthRad - Orientation[0] > Math.PI) azimuthRad -= 2 * Math.PI;
-						azimuthRad = filter * azimuthRad + (1 - filter) * Orientation[0];
-						pitchRad = Orientation[1];
-						rollRad = Orientation[2];
+						if (orientation[0] - azimuthRad > Math.PI) azimuthRad += 2 * Math.PI;
+						else if (azimuthRad - orientation[0] > Math.PI) azimuthRad -= 2 * Math.PI;
+						azimuthRad = filter * azimuthRad + (1 - filter) * orientation[0];
+						pitchRad = orientation[1];
+						rollRad = orientation[2];
 						// Degrees from -180 to 180 are shifted into the range 0 to 360. For
 						// example, -90 + 360 = 270, and 270 % 360 = 270.
 						azimuth = (float)(Math.toDegrees(azimuthRad) + 360) % 360;
